@@ -259,11 +259,11 @@ public class DFDLContentExpander implements ContentFormatter {
 				ln = (LeafNode)node;
 				value = ln.getValue();
 				// An empty string is replaced by the type's zero value, so numeric and date fields
-				// still serialize. Note that a null leaf value would throw here.
-				if( value.equals("")) {
+				// still serialize. A null leaf value (nil) is left as it is.
+				if( "".equals(value)) {
 					value = initializeEmptyStringValue( ln );
 				}
-				else if( TagUtils.containsTags(new String [] {value.toString()}) ) {
+				else if( value != null && TagUtils.containsTags(new String [] {value.toString()}) ) {
 					value = initializeTagValue(ln);
 				}
 			}
