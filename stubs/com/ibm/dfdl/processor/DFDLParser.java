@@ -4,21 +4,18 @@
  */
 package com.ibm.dfdl.processor;
 
-import com.ibm.dfdl.grammar.IDFDLGrammar;
 import com.ibm.dfdl.processor.exceptions.DFDLException;
 import com.ibm.dfdl.processor.exceptions.DFDLUserException;
 import com.ibm.dfdl.processor.trace.DFDLTrace;
 import com.ibm.dfdl.processor.trace.IDFDLUserTraceListener;
 import com.ibm.dfdl.processor.types.DFDLBOMType;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.datatype.DatatypeFactory;
@@ -38,15 +35,11 @@ import org.apache.daffodil.japi.io.InputSourceDataInputStream;
  * Parses with the Daffodil processor of the root element and turns Daffodil's infoset events into
  * the document handler's calls.
  */
-class DFDLParser implements IDFDLParser {
+class DFDLParser extends DFDLProcessor implements IDFDLParser {
 
-	private IDFDLGrammar grammar;
 	private QName root;
 	private IDFDLDocHandler handler;
-	private IDFDLProcessorErrorHandler errorHandler;
 	private InputStream input;
-	private boolean close;
-	private final HashMap<String, String> variables = new HashMap<String, String>();
 	private final List<IDFDLUserTraceListener> listeners = new ArrayList<IDFDLUserTraceListener>();
 
 	/**
@@ -162,11 +155,6 @@ class DFDLParser implements IDFDLParser {
 	}
 
 	@Override
-	public void setGrammar(IDFDLGrammar grammar) {
-		this.grammar = grammar;
-	}
-
-	@Override
 	public void setRootElement(String name, String namespace) {
 		root = new QName(namespace, name);
 	}
@@ -177,19 +165,8 @@ class DFDLParser implements IDFDLParser {
 	}
 
 	@Override
-	public void setErrorHandler(IDFDLProcessorErrorHandler handler) {
-		errorHandler = handler;
-	}
-
-	@Override
 	public void setInputDocument(InputStream input, boolean close) {
 		this.input = input;
-		this.close = close;
-	}
-
-	@Override
-	public void setVariable(String name, String namespace, String value) {
-		variables.put(new QName(namespace, name).toString(), value);
 	}
 
 	@Override
@@ -208,27 +185,16 @@ class DFDLParser implements IDFDLParser {
 	 */
 	@Override
 	public void parseAll() throws DFDLException {
-		DataProcessor processor = grammar.getProcessors().get(root);
-		if (processor == null) {
-			throw new DFDLException("The grammar has no root element " + root); //$NON-NLS-1$
-		}
+		DataProcessor processor = processor(root);
 		Outputter outputter = new Outputter();
 		ParseResult result;
 		try {
-			result = processor.withExternalVariables(variables).parse(new InputSourceDataInputStream(input), outputter);
+			result = processor.parse(new InputSourceDataInputStream(input), outputter);
 		} catch (Exception e) {
 			if (outputter.failure != null) {
 				throw outputter.failure;
 			}
 			throw new DFDLException(e.getMessage());
-		} finally {
-			if (close) {
-				try {
-					input.close();
-				} catch (IOException e) {
-					// nothing more to read
-				}
-			}
 		}
 		if (outputter.failure != null) {
 			throw outputter.failure;

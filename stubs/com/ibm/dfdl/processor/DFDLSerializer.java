@@ -4,7 +4,6 @@
  */
 package com.ibm.dfdl.processor;
 
-import com.ibm.dfdl.grammar.IDFDLGrammar;
 import com.ibm.dfdl.processor.exceptions.DFDLException;
 import com.ibm.dfdl.processor.types.DFDLBOMType;
 
@@ -14,7 +13,6 @@ import java.math.BigInteger;
 import java.nio.channels.Channels;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.HexFormat;
 
 import javax.xml.datatype.DatatypeConstants;
@@ -34,16 +32,13 @@ import org.apache.daffodil.util.MaybeBoolean;
  * Daffodil has taken what it was given, or has finished, so that an error reaches the error handler
  * during the call that caused it, or at the latest the next one.
  */
-class DFDLSerializer implements IDFDLSerializer {
+class DFDLSerializer extends DFDLProcessor implements IDFDLSerializer {
 
 	private static final InfosetInputterEventType START_ELEMENT = InfosetInputterEventType.StartElement$.MODULE$;
 	private static final InfosetInputterEventType END_ELEMENT = InfosetInputterEventType.EndElement$.MODULE$;
 	private static final InfosetInputterEventType END_DOCUMENT = InfosetInputterEventType.EndDocument$.MODULE$;
 
-	private IDFDLGrammar grammar;
 	private OutputStream output;
-	private IDFDLProcessorErrorHandler errorHandler;
-	private final HashMap<String, String> variables = new HashMap<String, String>();
 
 	/** The element started and not yet handed on: a value, a nil or a child tells what it is. */
 	private Event pending;
@@ -208,23 +203,8 @@ class DFDLSerializer implements IDFDLSerializer {
 	}
 
 	@Override
-	public void setGrammar(IDFDLGrammar grammar) {
-		this.grammar = grammar;
-	}
-
-	@Override
 	public void setOutputDocument(OutputStream output) {
 		this.output = output;
-	}
-
-	@Override
-	public void setErrorHandler(IDFDLProcessorErrorHandler handler) {
-		errorHandler = handler;
-	}
-
-	@Override
-	public void setVariable(String name, String namespace, String value) {
-		variables.put(new QName(namespace, name).toString(), value);
 	}
 
 	@Override
@@ -238,24 +218,16 @@ class DFDLSerializer implements IDFDLSerializer {
 	@Override
 	public void startElement(String name, String namespace) throws DFDLException {
 		if (!started) {
-			DataProcessor processor = grammar.getProcessors().get(new QName(namespace, name));
-			if (processor == null) {
-				throw new DFDLException("The grammar has no root element " + new QName(namespace, name)); //$NON-NLS-1$
-			}
-			try {
-				DataProcessor configured = processor.withExternalVariables(variables);
-				Thread unparser = new Thread(() -> {
-					try {
-						finish(configured.unparse(new Inputter(), Channels.newChannel(output)), null);
-					} catch (Throwable e) {
-						finish(null, e);
-					}
-				}, "DFDL serializer"); //$NON-NLS-1$
-				unparser.setDaemon(true);
-				unparser.start();
-			} catch (Exception e) {
-				throw new DFDLException(e.getMessage());
-			}
+			DataProcessor processor = processor(new QName(namespace, name));
+			Thread unparser = new Thread(() -> {
+				try {
+					finish(processor.unparse(new Inputter(), Channels.newChannel(output)), null);
+				} catch (Throwable e) {
+					finish(null, e);
+				}
+			}, "DFDL serializer"); //$NON-NLS-1$
+			unparser.setDaemon(true);
+			unparser.start();
 			started = true;
 		}
 		handOnPending();

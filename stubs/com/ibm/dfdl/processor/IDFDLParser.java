@@ -22,6 +22,9 @@ public interface IDFDLParser {
 
 	void setErrorHandler(IDFDLProcessorErrorHandler handler);
 
+	/**
+	 * @param close not used by this stand-in, which leaves the stream to its caller
+	 */
 	void setInputDocument(InputStream input, boolean close);
 
 	/** Sets an external DFDL variable, such as the DFDL "encoding" variable. */

@@ -1,5 +1,7 @@
-// Stand-in for the (unpublished) COBOL importer framework class CobolImporterProvider,
-// written only for what CobolImporterWizard calls.
+/*
+ * Stand-in for the (unpublished) COBOL importer framework class CobolImporterProvider,
+ * written only for what CobolImporterWizard calls.
+ */
 package com.ibm.dfdl.importer.cobol;
 
 import com.ibm.dfdl.importer.cobol.pages.CobolImporterDocumentRootsSelectionPage;

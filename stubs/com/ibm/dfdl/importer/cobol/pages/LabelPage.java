@@ -1,5 +1,7 @@
-// Helper for the stand-ins of the (unpublished) COBOL importer framework pages; not a framework
-// class itself. Written only for what CobolImporterWizard calls.
+/*
+ * Helper for the stand-ins of the (unpublished) COBOL importer framework pages; not a framework
+ * class itself. Written only for what CobolImporterWizard calls.
+ */
 package com.ibm.dfdl.importer.cobol.pages;
 
 import org.eclipse.jface.wizard.WizardPage;

@@ -22,15 +22,11 @@ public class ComplexTypeBuilder extends ComplexType {
 	}
 
 	public FieldBuilder addField(String namespace, String name, TypeReference type) {
-		FieldBuilder field = new FieldBuilder(namespace, name, type);
-		getParticles().add(field);
-		return field;
+		return FieldChoiceBuilder.add(getParticles(), new FieldBuilder(namespace, name, type));
 	}
 
 	public FieldChoiceBuilder addChoice() {
-		FieldChoiceBuilder choice = new FieldChoiceBuilder();
-		getParticles().add(choice);
-		return choice;
+		return FieldChoiceBuilder.add(getParticles(), new FieldChoiceBuilder());
 	}
 
 	/**

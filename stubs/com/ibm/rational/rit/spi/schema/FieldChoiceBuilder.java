@@ -5,7 +5,10 @@
 package com.ibm.rational.rit.spi.schema;
 
 import com.ibm.rational.rit.spi.common.type.FieldChoice;
+import com.ibm.rational.rit.spi.common.type.Particle;
 import com.ibm.rational.rit.spi.common.type.TypeReference;
+
+import java.util.List;
 
 /**
  * Adds fields and nested choices to a choice.
@@ -13,14 +16,15 @@ import com.ibm.rational.rit.spi.common.type.TypeReference;
 public class FieldChoiceBuilder extends FieldChoice {
 
 	public FieldBuilder addField(String namespace, String name, TypeReference type) {
-		FieldBuilder field = new FieldBuilder(namespace, name, type);
-		getParticles().add(field);
-		return field;
+		return add(getParticles(), new FieldBuilder(namespace, name, type));
 	}
 
 	public FieldChoiceBuilder addChoice() {
-		FieldChoiceBuilder choice = new FieldChoiceBuilder();
-		getParticles().add(choice);
-		return choice;
+		return add(getParticles(), new FieldChoiceBuilder());
+	}
+
+	static <T extends Particle> T add(List<Particle> particles, T particle) {
+		particles.add(particle);
+		return particle;
 	}
 }
