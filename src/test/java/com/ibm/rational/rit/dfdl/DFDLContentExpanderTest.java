@@ -62,11 +62,7 @@ public class DFDLContentExpanderTest {
 	}
 
 	private static Object value(ContainerNode node, int... path) {
-		Node child = node;
-		for (int index : path) {
-			child = ((ContainerNode) child).getChildren().get(index);
-		}
-		return ((LeafNode) child).getValue();
+		return leaf(node, path).getValue();
 	}
 
 	private static LeafNode leaf(ContainerNode node, int... path) {
