@@ -321,8 +321,9 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 					byte[] grammarBytes = Base64.decodeBase64(compiledGrammar.getBytes("UTF8")); //$NON-NLS-1$
 					DFDLGrammarFactory factory = new DFDLGrammarFactory();
 					ByteArrayInputStream bStream = new ByteArrayInputStream(grammarBytes);
-					GZIPInputStream gStream = new GZIPInputStream(bStream);
-					grammar = factory.readGrammar(gStream);
+					try (GZIPInputStream gStream = new GZIPInputStream(bStream)) {
+						grammar = factory.readGrammar(gStream);
+					}
 
 					grammarMap.put(compiledGrammar, grammar);
 				}
