@@ -228,7 +228,7 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 
 	private class XSDTypeMapper extends XSDSwitch<Boolean> {
 		private final SchemaBuilder builder;
-		private final List<XSDElementDeclaration> globalElements = new ArrayList<XSDElementDeclaration>();
+		private final List<XSDElementDeclaration> messages = new ArrayList<XSDElementDeclaration>();
 		private int anonymousTypeCount;
 		private final Map<XSDComplexTypeDefinition, ComplexTypeBuilder> typeBuilders;
 
@@ -238,7 +238,7 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 		}
 
 		public List<XSDElementDeclaration> getMessages() {
-			return globalElements;
+			return messages;
 		}
 
 		public Map<XSDComplexTypeDefinition, ComplexTypeBuilder> getTypeBuilders() {
@@ -285,7 +285,7 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 		@Override
 		public Boolean caseXSDElementDeclaration(XSDElementDeclaration declaration) {
 			if (isMessage(declaration)) {
-				globalElements.add(declaration);
+				messages.add(declaration);
 			}
 			return null;
 		}
