@@ -139,9 +139,9 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 				}
 				if (particle.isSetMaxOccurs()) {
 					int max = particle.getMaxOccurs();
-					// -1 is how the XSD model reports maxOccurs="unbounded", and it is passed
-					// through unchanged.
-					field.maxOccurs(max == -1 ? -1 : max);
+					// XSDParticle.UNBOUNDED is how the XSD model reports maxOccurs="unbounded", and
+					// it is passed through unchanged as -1.
+					field.maxOccurs(max == XSDParticle.UNBOUNDED ? -1 : max);
 				} else {
 					field.maxOccurs(1);
 				}
@@ -198,7 +198,7 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 						}
 						if (particle.isSetMaxOccurs()) {
 							int max = particle.getMaxOccurs();
-							choiceBuilder.maxOccurs(max == -1 ? -1 : max);
+							choiceBuilder.maxOccurs(max == XSDParticle.UNBOUNDED ? -1 : max);
 						} else {
 							choiceBuilder.maxOccurs(1);
 						}
@@ -422,7 +422,7 @@ public class DFDLSchemaProvider implements URISchemaProvider {
 			Map<XSDComplexTypeDefinition, ComplexTypeBuilder> typeBuilders) {
 		// Complex types resolve to their registered builders. A complex type with simple content
 		// falls back to its simple type, and anything else becomes a string.
-		TypeReference ritType = (TypeReference) typeBuilders.get(type);
+		TypeReference ritType = typeBuilders.get(type);
 
 		if (ritType == null) {
 			XSDSimpleTypeDefinition simpleType = type.getSimpleType();
