@@ -169,18 +169,18 @@ public class DFDLContentExpander implements ContentFormatter {
 			// The same default is used by collapse, so expand and collapse agree.
 			parser.setVariable("encoding", "http://www.ogf.org/dfdl/dfdl-1.0/", encoding);
 
-			final ErrorTracer idfdlUserTraceListener = new ErrorTracer();
-			parser.addUserTraceListener(idfdlUserTraceListener);
+			final ErrorTracer errorTracer = new ErrorTracer();
+			parser.addUserTraceListener(errorTracer);
 			// The same tracer is given to the error handler so diagnostics can include trace
 			// detail.
-			errorHandler.setErrorTracer(idfdlUserTraceListener);
+			errorHandler.setErrorTracer(errorTracer);
 			
 			// The listener is removed even when parsing throws, so it is not left registered on
 			// the parser.
 			try {
 				parser.parseAll();
 			} finally {
-				parser.removeUserTraceListener(idfdlUserTraceListener);
+				parser.removeUserTraceListener(errorTracer);
 			}
 			
 			final ContainerNode root = handler.getRootNode();
@@ -211,9 +211,9 @@ public class DFDLContentExpander implements ContentFormatter {
 		final CollapseResult result = new CollapseResult();
 		IDFDLGrammar grammar = this.resolveGrammar(dest, ctx, rootNode);
 		
-		DFDLProcessorFactory dfd = new DFDLProcessorFactory();
+		DFDLProcessorFactory procFactory = new DFDLProcessorFactory();
 		CollapseErrorHandler eh = new CollapseErrorHandler(result, ctx.getUserFeedback(), ctx.getLog());
-		IDFDLSerializer serializer = dfd.createSerializer();
+		IDFDLSerializer serializer = procFactory.createSerializer();
 
 		serializer.setGrammar(grammar);
 		serializer.setOutputDocument(dest.asStream());
