@@ -347,13 +347,13 @@ public class DFDLContentExpander implements ContentFormatter {
 			return (float) 0.0;
 		} 
 		if (typeName.equals("double")) {
-			return (double) 0.0;
+			return 0.0;
 		}
 		if (typeName.equals("boolean")) {
 			return Boolean.FALSE;
 		}
 		if (typeName.equals("int")) {
-			return (int) 0;
+			return 0;
 		}
 		if (typeName.equals("long")) {
 			return (long) 0;
