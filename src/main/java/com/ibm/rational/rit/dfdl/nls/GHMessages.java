@@ -3,7 +3,7 @@ package com.ibm.rational.rit.dfdl.nls;
 import org.eclipse.osgi.util.NLS;
 
 /**
- * 메시지 국제화 지원 클래스
+ * Supports internationalization of the messages.
  */
 public class GHMessages extends NLS {
     /**
